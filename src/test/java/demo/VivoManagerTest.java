@@ -1,0 +1,88 @@
+package demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import engine.GameScripts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Starts the app as Android does and plays the game's part through JSBridge. */
+@RunWith(RobolectricTestRunner.class)
+public class VivoManagerTest {
+    @After
+    public void resetStandIns() {
+        VivoUnionSDK.account = null;
+        VivoUnionSDK.payPasses = false;
+        VivoUnionSDK.reported.clear();
+    }
+
+    private static MainActivity start() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the game's script side received, as "name value". */
+    private static List<String> received() {
+        List<String> got = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(GameScripts.TAG)) {
+            got.add(item.msg);
+        }
+        return got;
+    }
+
+    @Test
+    public void startInitialisesBothSdksAndLoadsAnAd() {
+        VivoUnionSDK.appId = null;
+        int loads = UnifiedVivoRewardVideoAd.loads;
+        start();
+        idle();
+        assertEquals("YOUR_VIVO_APP_ID", VivoUnionSDK.appId);
+        assertEquals(loads + 1, UnifiedVivoRewardVideoAd.loads);
+        assertEquals(List.of(), received());
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        MainActivity activity = start();
+        pressBack(activity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        pressBack(activity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void pressBack(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}

@@ -1,0 +1,20 @@
+package com.vivo.mobilead.model;
+
+/** Stand-in for the vivo ad SDK's init settings. */
+public class VAdConfig {
+    public String mediaId;
+    boolean debug;
+    VCustomController customController;
+
+    public static class Builder {
+        private final VAdConfig config = new VAdConfig();
+
+        public Builder setMediaId(String mediaId) { config.mediaId = mediaId; return this; }
+        public Builder setDebug(boolean debug) { config.debug = debug; return this; }
+        public Builder setCustomController(VCustomController controller) { config.customController = controller; return this; }
+
+        public VAdConfig build() {
+            return config;
+        }
+    }
+}
