@@ -19,6 +19,8 @@ import engine.GameScripts;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +86,61 @@ public class VivoManagerTest {
     private static void pressBack(MainActivity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static void login(String openId) {
+        VivoUnionSDK.account = new String[] {"nick", openId, "token"};
+        JSBridge.login();
+    }
+
+    private static void pay(String order) {
+        JSBridge.pay("{\"cash\": 6, \"order\": \"" + order + "\", \"url\": \"u\", \"desc\": \"d\", "
+                + "\"name\": \"n\", \"signature\": \"s\"}");
+    }
+
+    @Test
+    public void loginSendsTheAccountOrFalse() throws Exception {
+        start();
+        JSBridge.login();
+        login("open-1");
+        assertEquals("login {\"ok\" : false}", received().get(0));
+        JSONObject account = new JSONObject(received().get(1).substring("login ".length()));
+        assertEquals("token", account.getString("accessToken"));
+        assertEquals("open-1", account.getString("openId"));
+        assertEquals("nick", account.getString("nickName"));
+    }
+
+    @Test
+    public void payAnswersPaidUnpaidOrNothing() {
+        start();
+        pay("p-1");
+        VivoUnionSDK.payPasses = true;
+        pay("p-2");
+        JSBridge.pay("{\"cash\": 6, \"order\": \"p-3\"}");
+        assertEquals(List.of("pay {\"ok\" : false}", "pay {\"ok\" : true}"), received());
+    }
+
+    @Test
+    public void missedOrdersReplaceThePendingListAndCompleteOnce() {
+        start();
+        VivoUnionSDK.payPasses = true;
+        login("open-2");
+        pay("m-1");
+        login("open-3");
+        pay("m-2");
+        login("open-2");
+        JSBridge.orderComplete("m-2");
+        JSBridge.orderComplete("m-1");
+        JSBridge.orderComplete("m-1");
+        JSBridge.orderComplete("unknown");
+        assertEquals(List.of("m-1"), VivoUnionSDK.reported);
+    }
+
+    @Test
+    public void roleIsReportedAsIdAndName() {
+        start();
+        JSBridge.onEvent("hero");
+        assertEquals("hero", VivoUnionSDK.role.roleId);
+        assertEquals("hero", VivoUnionSDK.role.roleName);
     }
 }
