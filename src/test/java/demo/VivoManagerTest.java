@@ -38,6 +38,9 @@ public class VivoManagerTest {
         VivoUnionSDK.account = null;
         VivoUnionSDK.payPasses = false;
         VivoUnionSDK.reported.clear();
+        UnifiedVivoRewardVideoAd.fill = true;
+        UnifiedVivoRewardVideoAd.closeEarly = false;
+        UnifiedVivoRewardVideoAd.price = 0;
     }
 
     private static MainActivity start() {
@@ -142,5 +145,44 @@ public class VivoManagerTest {
         JSBridge.onEvent("hero");
         assertEquals("hero", VivoUnionSDK.role.roleId);
         assertEquals("hero", VivoUnionSDK.role.roleName);
+    }
+
+    @Test
+    public void videoRewardsOnceOrFailsAndReloadsAfterEachClose() {
+        start();
+        idle();
+        int loads = UnifiedVivoRewardVideoAd.loads;
+        JSBridge.playVideo();
+        assertEquals(loads + 1, UnifiedVivoRewardVideoAd.loads);
+        JSBridge.playVideo(); // still loading: shows once loaded
+        idle();
+        UnifiedVivoRewardVideoAd.closeEarly = true;
+        JSBridge.playVideo();
+        assertEquals(List.of("playVideo {\"ok\" : true}", "playVideo {\"ok\" : true}",
+                "playVideo {\"ok\" : false}"), received());
+    }
+
+    @Test
+    public void failedLoadIsRetriedOnRequest() {
+        UnifiedVivoRewardVideoAd.fill = false;
+        start();
+        idle();
+        int loads = UnifiedVivoRewardVideoAd.loads;
+        JSBridge.playVideo();
+        idle();
+        assertEquals(loads + 1, UnifiedVivoRewardVideoAd.loads);
+        assertEquals(List.of("playVideo {\"ok\" : false}"), received());
+    }
+
+    @Test
+    public void readyAdWinsTheBidAtMostAtItsPrice() {
+        UnifiedVivoRewardVideoAd.price = 5;
+        start();
+        idle();
+        assertEquals("win 1", UnifiedVivoRewardVideoAd.notified);
+        UnifiedVivoRewardVideoAd.price = 0;
+        start();
+        idle();
+        assertEquals("win 0", UnifiedVivoRewardVideoAd.notified);
     }
 }
