@@ -46,6 +46,7 @@ public class VivoManagerTest {
     private static MainActivity start() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
