@@ -42,7 +42,7 @@ public class VivoManager {
     private Activity mActivity = null;
     private boolean isInit = false;
     private String openId = "";
-    private List<OrderResultInfo> orders = new ArrayList();
+    private List<OrderResultInfo> orders = new ArrayList<>();
     private int otherAdPrice = 0;
 
     public static VivoManager getInstance(){
